@@ -1,0 +1,7 @@
+package org.lordaro;
+
+/**
+ * marker interface for services
+ */
+public interface  IService {
+}

@@ -1,0 +1,9 @@
+package org.lordaro.json;
+
+import java.io.Serializable;
+
+/**
+ * marker interface for all jsonrequests
+ */
+public interface JSONRequest extends Serializable {
+}

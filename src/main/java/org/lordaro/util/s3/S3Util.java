@@ -1,0 +1,13 @@
+package org.lordaro.util.s3;
+
+public class S3Util {
+
+	public static String stripFileNameFromS3ObjectKey(String s3ObjectKey) {
+
+		
+		int index = s3ObjectKey.lastIndexOf('/');
+		
+		String fileName = s3ObjectKey.substring(index + 1);
+		return fileName;
+	}
+}
