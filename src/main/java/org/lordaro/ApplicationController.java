@@ -4,6 +4,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 
 import javax.servlet.ServletContext;
@@ -197,6 +198,11 @@ public class ApplicationController {
 	}
 
 	public Object locateInterfaceImpl(Class clazz) {
+		for (Map map : ac.getBeansOfType(Map.class).values()) {
+			if (map instanceof InterfaceBeanMap && map.containsKey(clazz)) {
+				return locateObject((String) map.get(clazz));
+			}
+		}
 		return null;
 
 	}

@@ -1,0 +1,27 @@
+package org.lordaro.util;
+
+/**
+ * amazon key and secret key used to reach the aws services
+ */
+public class AWSCredential {
+
+	private String awsKey;
+	private String awsSecretKey;
+
+	public String getAwsKey() {
+		return awsKey;
+	}
+
+	public void setAwsKey(String awsKey) {
+		this.awsKey = awsKey;
+	}
+
+	public String getAwsSecretKey() {
+		return awsSecretKey;
+	}
+
+	public void setAwsSecretKey(String awsSecretKey) {
+		this.awsSecretKey = awsSecretKey;
+	}
+
+}
