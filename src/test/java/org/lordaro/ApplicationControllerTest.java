@@ -17,7 +17,7 @@ public class ApplicationControllerTest {
 		ApplicationController.instance().stop();
 	}
 
-	private ApplicationController start(String loader, String... files) {
+	public static ApplicationController start(String loader, String... files) {
 		Properties p = new Properties();
 		p.setProperty(ApplicationController.APPLICATION_RUN_MODE, "unit");
 		p.setProperty(ApplicationController.SPRING_LOADER_TYPE, loader);

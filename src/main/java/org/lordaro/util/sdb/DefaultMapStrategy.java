@@ -83,6 +83,7 @@ public class DefaultMapStrategy implements MappingStrategy {
 	
 	protected String getSDBRepresentation(String name, Object value, Class type){
 		if (name.equalsIgnoreCase("class")) return null;
+		if (value == null) return null;
 		if (type.equals(Calendar.class)){
 				 Calendar c = (Calendar)value;
 
@@ -175,7 +176,12 @@ public class DefaultMapStrategy implements MappingStrategy {
 			Class type = PropertyUtils.getPropertyType(obj, name);
 			log.debug("Item ATTR =" +   name + " VALUE=" + value +  " Proerty Type=" + type + " Object=" + obj + " Name=" + name);
 			Map<String, Object> beanUtilMap = getBeanUtilRepresentation(type, value, name);
-			propMap.putAll(beanUtilMap);
+			// a list is stored as one attribute a value: gather its values
+			if (propMap.get(name) instanceof List && beanUtilMap.get(name) instanceof List) {
+				((List) propMap.get(name)).addAll((List) beanUtilMap.get(name));
+			} else {
+				propMap.putAll(beanUtilMap);
+			}
 			
 		
 		}

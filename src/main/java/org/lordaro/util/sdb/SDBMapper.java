@@ -13,6 +13,8 @@ import java.util.List;
 
 import org.apache.log4j.Logger;
 import org.lordaro.ApplicationException;
+import org.lordaro.BaseMapper;
+import org.lordaro.DomainObject;
 import org.lordaro.util.AWSCredential;
 import org.lordaro.util.StringUtil;
 
@@ -25,7 +27,7 @@ import org.lordaro.util.StringUtil;
  * 
  *
  */
-public class SDBMapper<T> {
+public class SDBMapper<T> implements BaseMapper<T, String> {
 	
 	
 	
@@ -246,6 +248,26 @@ public class SDBMapper<T> {
 	
 	
 	
+	public List<T> getAll() {
+		return queryForObjects(null);
+	}
+
+	public T get(String id) {
+		return findById(id);
+	}
+
+	public boolean exists(String id) {
+		return findById(id) != null;
+	}
+
+	public void remove(String id) {
+		delete(id);
+	}
+
+	public void saveOrUpdate(DomainObject o) {
+		save((T) o);
+	}
+
 	public MappingStrategy getStrategy() {
 		return strategy;
 	}
@@ -298,6 +320,10 @@ public class SDBMapper<T> {
             }
             return sdb;
     }
+
+	public void setSdb(SimpleDB sdb) {
+		this.sdb = sdb;
+	}
 
 
 	public SDBKeyGen getKeyGen() {
