@@ -1,6 +1,7 @@
 package org.lordaro.util.sqs;
 
 import com.xerox.amazonws.sqs2.MessageQueue;
+import com.xerox.amazonws.sqs2.QueueService;
 import com.xerox.amazonws.sqs2.SQSException;
 import com.xerox.amazonws.sqs2.SQSUtils;
 
@@ -14,12 +15,14 @@ public class SQSHelper
 
     AWSCredential credentials;
     private String queue;
+    private QueueService queueService;
 
     public void putMessage(String message)
     {
         try
         {
-            MessageQueue msgQueue = SQSUtils.connectToQueue(queue, credentials.getAwsKey(), credentials.getAwsSecretKey());
+            MessageQueue msgQueue = queueService != null ? SQSUtils.getMessageQueue(queueService, queue)
+                    : SQSUtils.connectToQueue(queue, credentials.getAwsKey(), credentials.getAwsSecretKey());
             msgQueue.sendMessage(message);
             log.debug(" url returned = " + msgQueue.getUrl());
         }
@@ -60,5 +63,13 @@ public class SQSHelper
     public void setQueue(String queue)
     {
         this.queue = queue;
+    }
+
+    /**
+     * @param queueService the service to connect through instead of Amazon's host
+     */
+    public void setQueueService(QueueService queueService)
+    {
+        this.queueService = queueService;
     }
 }

@@ -2,6 +2,7 @@ package org.lordaro.util.sqs;
 
 import com.xerox.amazonws.sqs2.Message;
 import com.xerox.amazonws.sqs2.MessageQueue;
+import com.xerox.amazonws.sqs2.QueueService;
 import com.xerox.amazonws.sqs2.SQSException;
 import com.xerox.amazonws.sqs2.SQSUtils;
 
@@ -23,6 +24,8 @@ public class SQSListenerTimer extends TimerTask
     AWSCredential credentials;
 
     String queueName;
+
+    QueueService queueService;
 
     SQSListenerService sqsService;
 
@@ -55,7 +58,8 @@ public class SQSListenerTimer extends TimerTask
 
         try
         {
-            MessageQueue msgQueue = SQSUtils.connectToQueue(queueName, getCredentials().getAwsKey(), getCredentials().getAwsSecretKey());
+            MessageQueue msgQueue = queueService != null ? SQSUtils.getMessageQueue(queueService, queueName)
+                    : SQSUtils.connectToQueue(queueName, getCredentials().getAwsKey(), getCredentials().getAwsSecretKey());
             boolean haveMoreMessageToRead = true;
             int messagesReadInThisCycle = 0;
             count++;
@@ -147,5 +151,13 @@ public class SQSListenerTimer extends TimerTask
     public void setSqsService(SQSListenerService sqsService)
     {
         this.sqsService = sqsService;
+    }
+
+    /**
+     * @param queueService the service to connect through instead of Amazon's host
+     */
+    public void setQueueService(QueueService queueService)
+    {
+        this.queueService = queueService;
     }
 }
