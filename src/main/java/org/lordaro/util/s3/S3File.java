@@ -69,6 +69,7 @@ public class S3File implements Comparable<S3File>, Serializable {
 	public S3File(AWSCredential cred, String bucket, String pathName) {
 
 		this(cred, bucket);
+		path = pathName;
 
 		try {
 
@@ -76,7 +77,6 @@ public class S3File implements Comparable<S3File>, Serializable {
 					pathName);
 			fileExists = true;
 			isDirectory = false;
-			path = pathName;
 
 		} catch (S3ServiceException e) {
 			fileExists = false;
@@ -111,6 +111,7 @@ public class S3File implements Comparable<S3File>, Serializable {
 				.indexOf("_$folder$"));
 
 		String newPath = path + "/" + child;
+		this.path = newPath;
 
 		try {
 
@@ -118,7 +119,6 @@ public class S3File implements Comparable<S3File>, Serializable {
 					newPath);
 			fileExists = true;
 			isDirectory = false;
-			this.path = newPath;
 
 		} catch (S3ServiceException e) {
 			fileExists = false;
