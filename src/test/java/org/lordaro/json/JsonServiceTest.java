@@ -2,6 +2,8 @@ package org.lordaro.json;
 
 import static org.junit.Assert.*;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.apache.commons.httpclient.HttpClient;
@@ -65,7 +67,16 @@ public class JsonServiceTest {
 
 	@Test
 	public void echoCommandAnswersEachParameter() throws Exception {
-		assertArrayEquals(new String[] { "a", "b" }, messages(echo("jsonCmdHandler", "a", "b").call()));
+		final List<JsonStatusBatchResponse> notified = new ArrayList<JsonStatusBatchResponse>();
+		JsonClient<JsonStatusBatchResponse> client = echo("jsonCmdHandler", "a", "b");
+		client.setNotifier(new JsonClient.ResultNotifier<JsonStatusBatchResponse>() {
+			public void onComplete(JsonStatusBatchResponse result) {
+				notified.add(result);
+			}
+		});
+		JsonStatusBatchResponse response = client.call();
+		assertArrayEquals(new String[] { "a", "b" }, messages(response));
+		assertEquals(Arrays.asList(response), notified);
 	}
 
 	@Test

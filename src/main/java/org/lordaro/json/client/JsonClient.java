@@ -48,6 +48,7 @@ public class JsonClient<V> implements Callable<V> {
         Gson gson = new Gson();
         log.info("response Class= " + responseClazz);
         V responseObject = (V) gson.fromJson(response, responseClazz);
+        if (notifier != null) notifier.onComplete(responseObject);
         return  responseObject;
 	}
 	

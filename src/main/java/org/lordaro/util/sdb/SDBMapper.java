@@ -66,6 +66,7 @@ public class SDBMapper<T> implements BaseMapper<T, String> {
 		T obj;
 		try {
 			QueryResult result = domain.listItems(query);
+			while (result != null) {
 			String token = result.getNextToken();
 			List<Item> items = result.getItemList();
 			Iterator<Item> it = items.iterator();
@@ -78,7 +79,8 @@ public class SDBMapper<T> implements BaseMapper<T, String> {
 					callback.onNewRow(obj);
 				}
 			}
-			QueryResult nextResult = domain.listItems(query, token);
+			result = token == null ? null : domain.listItems(query, token);
+			}
 		} catch (SDBException e) {
 			log.error("Error Quering object", e);
 			throw new ApplicationException(e);

@@ -98,6 +98,20 @@ public class SDBMapperTest {
 	}
 
 	@Test
+	public void iterateQueryFollowsEveryPage() {
+		for (int i = 0; i < 105; i++) {
+			people.save(person("page" + i, "page-" + i));
+		}
+		final int[] rows = { 0 };
+		people.iterateQuery("['name' starts-with 'page-']", new SDBMapper.ItemResultCallback<Person>() {
+			public void onNewRow(Person obj) {
+				rows[0]++;
+			}
+		});
+		assertEquals(105, rows[0]);
+	}
+
+	@Test
 	public void domainObjectSavesItselfThroughItsMapper() {
 		Note note = new Note();
 		note.setId("n1");
