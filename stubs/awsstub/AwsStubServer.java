@@ -171,11 +171,7 @@ public class AwsStubServer implements HttpHandler {
 			Map<String, List<String>> item = domain.get(itemName);
 			StringBuilder sb = new StringBuilder("<GetAttributesResult>");
 			if (item != null) {
-				String only = p.get("AttributeName");
 				for (Map.Entry<String, List<String>> a : item.entrySet()) {
-					if (only != null && !only.equals(a.getKey())) {
-						continue;
-					}
 					for (String v : a.getValue()) {
 						sb.append("<Attribute><Name>").append(esc(a.getKey())).append("</Name><Value>").append(esc(v))
 								.append("</Value></Attribute>");

@@ -71,6 +71,10 @@ public class S3FileTest {
 		assertTrue(file.exists());
 		assertEquals("made/new.txt", file.getAbsolutePath());
 		assertTrue(new S3File(cred, BUCKET, "made/new.txt").exists());
+
+		S3File child = new S3File(new S3File(cred, BUCKET, "docs/sub"), "fresh.txt");
+		assertTrue(child.createNewFile());
+		assertTrue(new S3File(cred, BUCKET, "docs/sub/fresh.txt").exists());
 	}
 
 	@Test
