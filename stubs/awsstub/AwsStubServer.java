@@ -67,6 +67,7 @@ public class AwsStubServer implements HttpHandler {
 
 	static class StoredObject {
 		byte[] data;
+		String etag;
 		String contentType;
 		Date modified = new Date();
 	}
@@ -114,9 +115,9 @@ public class AwsStubServer implements HttpHandler {
 		String version = params.get("Version");
 		try {
 			if (SDB_VERSION.equals(version)) {
-				reply(ex, 200, xml("application/xml"), simpleDB(params).getBytes(StandardCharsets.UTF_8));
+				reply(ex, 200, xmlHeaders(), simpleDB(params).getBytes(StandardCharsets.UTF_8));
 			} else if (SQS_VERSION.equals(version)) {
-				reply(ex, 200, xml("application/xml"), sqs(ex, params).getBytes(StandardCharsets.UTF_8));
+				reply(ex, 200, xmlHeaders(), sqs(ex, params).getBytes(StandardCharsets.UTF_8));
 			} else {
 				s3(ex, params, body);
 			}
@@ -132,8 +133,7 @@ public class AwsStubServer implements HttpHandler {
 			} else {
 				text = "<Error><Code>" + e.code + "</Code><Message>" + esc(e.getMessage()) + "</Message></Error>";
 			}
-			reply(ex, e.status, xml("application/xml"), "HEAD".equals(ex.getRequestMethod()) ? null
-					: text.getBytes(StandardCharsets.UTF_8));
+			reply(ex, e.status, xmlHeaders(), text.getBytes(StandardCharsets.UTF_8));
 		}
 	}
 
@@ -418,7 +418,7 @@ public class AwsStubServer implements HttpHandler {
 				sb.append("<Bucket><Name>").append(esc(name)).append("</Name><CreationDate>")
 						.append(iso(new Date(0))).append("</CreationDate></Bucket>");
 			}
-			reply(ex, 200, xml("application/xml"), sb.append("</Buckets></ListAllMyBucketsResult>").toString()
+			reply(ex, 200, xmlHeaders(), sb.append("</Buckets></ListAllMyBucketsResult>").toString()
 					.getBytes(StandardCharsets.UTF_8));
 			return;
 		}
@@ -427,16 +427,17 @@ public class AwsStubServer implements HttpHandler {
 			throw new AwsError(404, "NoSuchBucket", "The specified bucket does not exist");
 		}
 		if (key.isEmpty()) {
-			reply(ex, 200, xml("application/xml"), listBucket(bucketName, bucket, p).getBytes(StandardCharsets.UTF_8));
+			reply(ex, 200, xmlHeaders(), listBucket(bucketName, bucket, p).getBytes(StandardCharsets.UTF_8));
 			return;
 		}
 		if ("PUT".equals(method)) {
 			StoredObject obj = new StoredObject();
 			obj.data = body;
+			obj.etag = "\"" + md5(body) + "\"";
 			obj.contentType = ex.getRequestHeaders().getFirst("Content-Type");
 			bucket.put(key, obj);
 			Map<String, String> headers = new HashMap<>();
-			headers.put("ETag", "\"" + md5(body) + "\"");
+			headers.put("ETag", obj.etag);
 			reply(ex, 200, headers, null);
 			return;
 		}
@@ -445,15 +446,13 @@ public class AwsStubServer implements HttpHandler {
 			throw new AwsError(404, "NoSuchKey", "The specified key does not exist.");
 		}
 		Map<String, String> headers = new HashMap<>();
-		headers.put("ETag", "\"" + md5(obj.data) + "\"");
+		headers.put("ETag", obj.etag);
 		headers.put("Last-Modified", httpDate(obj.modified));
 		headers.put("Content-Type", obj.contentType == null ? "binary/octet-stream" : obj.contentType);
 		if ("HEAD".equals(method)) {
 			headers.put("Content-Length", String.valueOf(obj.data.length));
-			reply(ex, 200, headers, null);
-		} else {
-			reply(ex, 200, headers, obj.data);
 		}
+		reply(ex, 200, headers, obj.data);
 	}
 
 	private static final String OWNER = "<Owner><ID>stub</ID><DisplayName>stub</DisplayName></Owner>";
@@ -476,8 +475,8 @@ public class AwsStubServer implements HttpHandler {
 			}
 			StoredObject obj = e.getValue();
 			contents.append("<Contents><Key>").append(esc(key)).append("</Key><LastModified>")
-					.append(iso(obj.modified)).append("</LastModified><ETag>\"").append(md5(obj.data))
-					.append("\"</ETag><Size>").append(obj.data.length).append("</Size>").append(OWNER)
+					.append(iso(obj.modified)).append("</LastModified><ETag>").append(obj.etag)
+					.append("</ETag><Size>").append(obj.data.length).append("</Size>").append(OWNER)
 					.append("<StorageClass>STANDARD</StorageClass></Contents>");
 		}
 		StringBuilder sb = new StringBuilder("<ListBucketResult xmlns=\"" + S3_NS + "\"><Name>").append(esc(name))
@@ -495,20 +494,23 @@ public class AwsStubServer implements HttpHandler {
 
 	// ---------------------------------------------------------------- HTTP and XML helpers
 
-	private static Map<String, String> xml(String type) {
+	private static Map<String, String> xmlHeaders() {
 		Map<String, String> headers = new HashMap<>();
-		headers.put("Content-Type", type);
+		headers.put("Content-Type", "application/xml");
 		return headers;
 	}
 
 	private static void reply(HttpExchange ex, int status, Map<String, String> headers, byte[] body)
 			throws IOException {
+		if ("HEAD".equals(ex.getRequestMethod())) {
+			body = null;
+		}
 		headers.forEach((k, v) -> ex.getResponseHeaders().set(k, v));
 		ex.getResponseHeaders().set("Date", httpDate(new Date()));
 		ex.getResponseHeaders().set("x-amz-request-id", UUID.randomUUID().toString());
 		ex.sendResponseHeaders(status, body == null || body.length == 0 ? -1 : body.length);
 		try (OutputStream out = ex.getResponseBody()) {
-			if (body != null && !"HEAD".equals(ex.getRequestMethod())) {
+			if (body != null) {
 				out.write(body);
 			}
 		}
