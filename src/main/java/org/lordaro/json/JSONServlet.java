@@ -35,7 +35,7 @@ public class JSONServlet extends HttpServlet implements Servlet {
     try {
       Properties p = loadProperties(propfileLocation);
       ApplicationController.instance().setStartUpParamenters(p);
-      ApplicationController.instance().init();
+      ApplicationController.instance().init(getServletContext());
     } catch (IOException e) {
       log.error("Error", e);
       throw new ServletException(e);

@@ -14,13 +14,14 @@ import org.apache.log4j.spi.LoggingEvent;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.webapp.WebAppContext;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.lordaro.ApplicationController;
 import org.lordaro.json.client.JsonClient;
 import org.lordaro.json.client.JsonMultiThreadedExecutor;
 import org.lordaro.json.cmd.JsonCmd;
+import org.springframework.web.context.support.WebApplicationContextUtils;
 
 /**
  * the service run through its own web.xml in an embedded jetty
@@ -30,18 +31,26 @@ public class JsonServiceTest {
 	private static Server server;
 	private static String url;
 
-	@BeforeClass
-	public static void startServer() throws Exception {
+	@Before
+	public void startServer() throws Exception {
+		start(null);
+	}
+
+	private static WebAppContext start(String overrideDescriptor) throws Exception {
 		server = new Server(0);
 		WebAppContext webapp = new WebAppContext("src/main/webapp", "/");
 		webapp.setParentLoaderPriority(true);
+		if (overrideDescriptor != null) {
+			webapp.addOverrideDescriptor(overrideDescriptor);
+		}
 		server.setHandler(webapp);
 		server.start();
 		url = "http://localhost:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort() + "/json";
+		return webapp;
 	}
 
-	@AfterClass
-	public static void stopServer() throws Exception {
+	@After
+	public void stopServer() throws Exception {
 		server.stop();
 		ApplicationController.instance().stop();
 	}
@@ -77,6 +86,14 @@ public class JsonServiceTest {
 		JsonStatusBatchResponse response = client.call();
 		assertArrayEquals(new String[] { "a", "b" }, messages(response));
 		assertEquals(Arrays.asList(response), notified);
+	}
+
+	@Test
+	public void webLoaderAnswersThroughTheRootWebApplicationContext() throws Exception {
+		stopServer();
+		WebAppContext webapp = start("src/test/resources/web-loader.xml");
+		assertArrayEquals(new String[] { "a" }, messages(echo("jsonCmdHandler", "a").call()));
+		assertNotNull(WebApplicationContextUtils.getWebApplicationContext(webapp.getServletContext()));
 	}
 
 	@Test

@@ -156,7 +156,8 @@ public class S3File implements Comparable<S3File>, Serializable {
 
 	public boolean createNewFile() {
 
-		s3Object = new S3Object(s3Bucket, path);
+		if (path != null)
+			s3Object = new S3Object(s3Bucket, path);
 
 		try {
 			s3Object = getS3Service(this.credential).putObject(s3Bucket, s3Object);
@@ -267,8 +268,8 @@ public class S3File implements Comparable<S3File>, Serializable {
 			// TODO : Performance issues.
 			// Multiple getS3object objects are created
 			// in between when object summary returned by s3 can only be used
-			S3File file = new S3File(credential, bucketName, s3object[i]
-					.getKey());
+			S3File file = new S3File(credential, bucketName,
+					stripFolderPathFromName(s3object[i].getKey()));
 			log.debug("S3 File created for " + file.getAbsolutePath());
 			if (filter.accept(file)) {
 				files

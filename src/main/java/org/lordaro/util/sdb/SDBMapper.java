@@ -109,6 +109,7 @@ public class SDBMapper<T> implements BaseMapper<T, String> {
 		T obj;
 		try {
 			QueryResult result = domain.listItems(query);
+			while (result != null) {
 			String token = result.getNextToken();
 			List<Item> items = result.getItemList();
 			Iterator<Item> it = items.iterator();
@@ -120,6 +121,8 @@ public class SDBMapper<T> implements BaseMapper<T, String> {
 					strategy.mapItemToObject(item, obj);
 					results.add(obj);
 				}
+			}
+			result = token == null ? null : domain.listItems(query, token);
 			}
 		} catch (SDBException e) {
 			log.error("Error Quering object", e);

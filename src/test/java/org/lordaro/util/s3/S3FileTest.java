@@ -3,6 +3,8 @@ package org.lordaro.util.s3;
 import static org.junit.Assert.*;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import org.jets3t.service.S3Service;
@@ -64,7 +66,7 @@ public class S3FileTest {
 	}
 
 	@Test
-	public void createsANewFileAtItsPath() {
+	public void createsANewFileAtItsPathOrFromALocalFile() throws Exception {
 		S3File file = new S3File(cred, BUCKET, "made/new.txt");
 		assertFalse(file.exists());
 		assertTrue(file.createNewFile());
@@ -75,6 +77,18 @@ public class S3FileTest {
 		S3File child = new S3File(new S3File(cred, BUCKET, "docs/sub"), "fresh.txt");
 		assertTrue(child.createNewFile());
 		assertTrue(new S3File(cred, BUCKET, "docs/sub/fresh.txt").exists());
+
+		File local = File.createTempFile("local", ".txt");
+		local.deleteOnExit();
+		Files.write(local.toPath(), "local bytes".getBytes("UTF-8"));
+		S3File stored = new S3File(cred, BUCKET, local);
+		assertTrue(stored.createNewFile());
+		assertTrue(stored.exists());
+		byte[] data = new byte[11];
+		S3InputStream in = new S3InputStream(new S3File(cred, BUCKET, local.getName()));
+		in.readFully(data);
+		in.close();
+		assertEquals("local bytes", new String(data, "UTF-8"));
 	}
 
 	@Test
@@ -90,7 +104,7 @@ public class S3FileTest {
 
 		S3File[] files = file.listFiles(new S3FileFilter() {
 			public boolean accept(S3File f) {
-				return f.exists() && f.getAbsolutePath().endsWith("$");
+				return f.isDirectory();
 			}
 		});
 		assertEquals(1, files.length);

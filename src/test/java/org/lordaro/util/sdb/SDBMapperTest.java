@@ -109,6 +109,7 @@ public class SDBMapperTest {
 			}
 		});
 		assertEquals(105, rows[0]);
+		assertEquals(105, people.queryForObjects("['name' starts-with 'page-']").size());
 	}
 
 	@Test
