@@ -102,39 +102,12 @@ public class SDBMapper<T> implements BaseMapper<T, String> {
 	 */
 	public List<T> queryForObjects(String query){
 		
-		String dname = strategy.getDomainName(persistedClazz);
-		Domain domain = loadDomain(dname);
-		
-		List<T> results = new ArrayList<T>();
-		T obj;
-		try {
-			QueryResult result = domain.listItems(query);
-			while (result != null) {
-			String token = result.getNextToken();
-			List<Item> items = result.getItemList();
-			Iterator<Item> it = items.iterator();
-			while(it.hasNext()){
-				Item item = it.next();
-				int size = item.getAttributes().size();
-				if (size > 0){
-					obj = (T) strategy.getPersistedClazzOnDomainName(dname).newInstance();
-					strategy.mapItemToObject(item, obj);
-					results.add(obj);
-				}
+		final List<T> results = new ArrayList<T>();
+		iterateQuery(query, new ItemResultCallback<T>() {
+			public void onNewRow(T obj) {
+				results.add(obj);
 			}
-			result = token == null ? null : domain.listItems(query, token);
-			}
-		} catch (SDBException e) {
-			log.error("Error Quering object", e);
-			throw new ApplicationException(e);
-		} catch (InstantiationException e) {
-			log.error("Error Quering object", e);
-			throw new ApplicationException(e);
-		} catch (IllegalAccessException e) {
-			log.error("Error Quering object", e);
-			throw new ApplicationException(e);
-		}
-		
+		});
 		return results;
 		
 	}
