@@ -1,9 +1,11 @@
 package org.lordaro.util;
 
+import java.io.Serializable;
+
 /**
  * amazon key and secret key used to reach the aws services
  */
-public class AWSCredential {
+public class AWSCredential implements Serializable {
 
 	private String awsKey;
 	private String awsSecretKey;

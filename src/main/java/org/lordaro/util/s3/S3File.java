@@ -5,6 +5,9 @@ import java.io.FileNotFoundException;
 import java.io.Serializable;
 import java.net.URI;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import org.apache.log4j.Logger;
 import org.jets3t.service.S3Service;
@@ -22,24 +25,27 @@ import org.lordaro.util.AWSCredential;
  */
 public class S3File implements Comparable<S3File>, Serializable {
 
-	Logger log = Logger.getLogger(S3File.class);
+	static Logger log = Logger.getLogger(S3File.class);
 
 	private String bucketName = null;
 	private String path;
-	private AWSCredential credential = null;
+	AWSCredential credential = null;
 	private S3Object s3Object = null;
 	private S3Bucket s3Bucket = null;
 	private boolean fileExists = false;
 	private boolean isDirectory = false;
 	
-	static S3Service s3Service = null; 
+	// one client for each credential object
+	static Map<AWSCredential, S3Service> s3Services = Collections.synchronizedMap(new WeakHashMap<AWSCredential, S3Service>());
 	
 	S3Service getS3Service(AWSCredential cred)  throws S3Exception{
+	S3Service s3Service = s3Services.get(cred);
 	if (s3Service == null){
 		AWSCredentials awsCredentials = new AWSCredentials(cred.getAwsKey(),
 				cred.getAwsSecretKey());
 		try {
 			s3Service = new RestS3Service(awsCredentials);
+			s3Services.put(cred, s3Service);
 		} catch (S3ServiceException e) {
 		   log.error(e);
 			throw new S3Exception(e);
@@ -107,10 +113,9 @@ public class S3File implements Comparable<S3File>, Serializable {
 
 		String parentPath = parent.getAbsolutePath();
 
-		String path = parentPath.substring(0, parentPath
-				.indexOf("_$folder$"));
+		String path = stripFolderPathFromName(parentPath);
 
-		String newPath = path + "/" + child;
+		String newPath = path.equals("/") ? child : path + "/" + child;
 		this.path = newPath;
 
 		try {
@@ -289,8 +294,7 @@ public class S3File implements Comparable<S3File>, Serializable {
 
 		if (!this.isDirectory()) {
 			int index = dirPath.lastIndexOf('/');
-			if (index > 0)
-				dirPath = dirPath.substring(0, index);
+			dirPath = index > 0 ? dirPath.substring(0, index) : "root";
 		}
 
 		return dirPath;

@@ -13,7 +13,7 @@ public class S3InputStream extends DataInputStream {
 	}
 
 	public S3InputStream(S3File file) throws S3ServiceException {
-	super(S3File.s3Service.getObject(file.getBucket(), file.getAbsolutePath()).getDataInputStream());	  
+	super(file.getS3Service(file.credential).getObject(file.getBucket(), file.getAbsolutePath()).getDataInputStream());	  
 	}
 
 }

@@ -3,7 +3,9 @@ package org.lordaro.util.s3;
 import static org.junit.Assert.*;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.ObjectOutputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -42,11 +44,16 @@ public class S3FileTest {
 	}
 
 	@Test
-	public void findsFilesFoldersAndMissingPaths() {
+	public void findsFilesFoldersAndMissingPaths() throws Exception {
 		S3File file = new S3File(cred, BUCKET, "docs/readme.txt");
 		assertTrue(file.exists());
 		assertFalse(file.isDirectory());
 		assertEquals("docs/readme.txt", file.getAbsolutePath());
+		new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(file);
+		AWSCredential other = new AWSCredential();
+		other.setAwsKey("other-key");
+		other.setAwsSecretKey("other-secret");
+		assertEquals("other-key", new S3File(other, BUCKET).getS3Service(other).getAWSCredentials().getAccessKey());
 
 		S3File folder = new S3File(cred, BUCKET, "docs");
 		assertTrue(folder.exists());
@@ -63,6 +70,8 @@ public class S3FileTest {
 		assertTrue(sub.isDirectory());
 		assertEquals("docs/sub_$folder$", sub.getAbsolutePath());
 		assertFalse(new S3File(folder, "missing").exists());
+		assertFalse(new S3File(file, "x").exists());
+		assertTrue(new S3File(new S3File(cred, BUCKET), "docs").isDirectory());
 	}
 
 	@Test
@@ -102,13 +111,15 @@ public class S3FileTest {
 		Arrays.sort(names);
 		assertArrayEquals(new String[] { "docs/notes.md", "docs/readme.txt" }, names);
 
-		S3File[] files = file.listFiles(new S3FileFilter() {
+		S3FileFilter folders = new S3FileFilter() {
 			public boolean accept(S3File f) {
 				return f.isDirectory();
 			}
-		});
+		};
+		S3File[] files = file.listFiles(folders);
 		assertEquals(1, files.length);
 		assertEquals("docs/sub_$folder$", files[0].getAbsolutePath());
+		assertEquals("docs_$folder$", new S3File(cred, BUCKET).listFiles(folders)[0].getAbsolutePath());
 	}
 
 	@Test
