@@ -119,7 +119,7 @@ public class DefaultMapStrategy implements MappingStrategy {
 	 */
 	protected Map<String, Object> getBeanUtilRepresentation(Class type, String value, String nm){
 		HashMap<String, Object> ret = new HashMap<String, Object>();
-		if (type.equals(List.class)){
+		if (List.class.equals(type)){
 			
 			String strs[] = value.split(",");
 			ArrayList <String> l = new ArrayList<String>();
@@ -129,14 +129,14 @@ public class DefaultMapStrategy implements MappingStrategy {
 					l.add(strs[i]);
 				ret.put(nm, l);
 			}
-	   }else if (type.equals(Calendar.class)){
+	   }else if (Calendar.class.equals(type)){
 		   String name = nm;
 		   Calendar c = Calendar.getInstance();
 		   c.setTimeInMillis( Long.parseLong(value));
 		   ret.put(name, c);
 		   
 		   
-	   }else if (type.equals(Date.class)){
+	   }else if (Date.class.equals(type)){
 		   String name = nm;
 		   
 		   // dates are stored as milliseconds; fall back to now when nothing was stored

@@ -16,6 +16,7 @@ import org.lordaro.ApplicationControllerTest;
 
 import awsstub.AwsStubServer;
 
+import com.xerox.amazonws.sdb.ItemAttribute;
 import com.xerox.amazonws.sdb.SimpleDB;
 
 /**
@@ -58,7 +59,7 @@ public class SDBMapperTest {
 	}
 
 	@Test
-	public void savesWithOwnAndGeneratedIdsAndFindsThemAgain() {
+	public void savesWithOwnAndGeneratedIdsAndFindsThemAgain() throws Exception {
 		assertEquals("p1", people.save(person("p1", "ann", "red", "blue")));
 		String generated = people.save(person(null, "bob"));
 		assertFalse("p1".equals(generated));
@@ -72,6 +73,10 @@ public class SDBMapperTest {
 		assertEquals(987654321000L, ann.getUpdated().getTimeInMillis());
 		assertEquals("bob", people.findById(generated).getName());
 		assertNull(people.findById("no-such-id"));
+
+		new SimpleDB("test-key", "test-secret", false, "localhost").getDomain("unit_org_lordaro_util_sdb_Person").getItem("p1")
+				.putAttributes(Arrays.asList(new ItemAttribute("nickname", "annie", true)));
+		assertEquals("ann", people.findById("p1").getName());
 	}
 
 	@Test
@@ -120,5 +125,7 @@ public class SDBMapperTest {
 		note.save();
 		Note found = note.getMapper().findById("n1");
 		assertEquals("hello", found.getText());
+		SDBKeyGen keys = note.getMapper().getKeyGen();
+		assertTrue(keys.getNextKeyValue() < keys.getNextKeyValue());
 	}
 }
