@@ -13,7 +13,6 @@ import java.util.TimerTask;
 
 import org.apache.log4j.Logger;
 import org.lordaro.ApplicationController;
-import org.lordaro.ApplicationException;
 import org.lordaro.util.AWSCredential;
 
 public class SQSListenerTimer extends TimerTask
@@ -91,7 +90,7 @@ public class SQSListenerTimer extends TimerTask
         catch (SQSException e)
         {
             log.error("Timer FAIL -" + e);
-            throw new ApplicationException(e);
+            // the timer goes on: the next cycle polls the queue again
         }
     }
 

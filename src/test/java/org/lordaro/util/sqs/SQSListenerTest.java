@@ -17,6 +17,7 @@ import awsstub.AwsStubServer;
 
 import com.xerox.amazonws.sqs2.Message;
 import com.xerox.amazonws.sqs2.MessageQueue;
+import com.xerox.amazonws.sqs2.QueueService;
 import com.xerox.amazonws.sqs2.SQSException;
 
 /**
@@ -79,6 +80,10 @@ public class SQSListenerTest {
 		int before = handler.bodies.size();
 		listener.run();
 		listener.getSqsService().shutdown();
+		QueueService closed = new QueueService("test-key", "test-secret", false, "localhost", 1);
+		closed.setMaxRetries(0);
+		listener.setQueueService(closed);
+		listener.run(); // a failed poll must not end the timer's thread
 		assertEquals(before, handler.bodies.size());
 	}
 }
