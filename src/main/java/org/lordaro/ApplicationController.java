@@ -61,7 +61,7 @@ public class ApplicationController {
 	}
 
 	public String getParameter(String key) {
-		 return (String) startUpParamenters.getProperty(key);
+		 return startUpParamenters.getProperty(key);
 
 	}
 
@@ -74,7 +74,7 @@ public class ApplicationController {
 			if (startUpParamenters == null) {
 				throw new ApplicationException("Start up paramerts not setup");
 			}
-			mode = (String) startUpParamenters.getProperty(APPLICATION_RUN_MODE);
+			mode = startUpParamenters.getProperty(APPLICATION_RUN_MODE);
 			log.info("application run mode " + mode);
 
 			/**

@@ -23,7 +23,7 @@ public class AllRequestFilter implements Filter {
   }
 
   public void doFilter(ServletRequest request, ServletResponse response,FilterChain filterChain) throws IOException, ServletException {
-      log.info("Log filter processed a " + (String) getServletConfig().getInitParameter("logType") + " request");
+      log.info("Log filter processed a " + getServletConfig().getInitParameter("logType") + " request");
       filterChain.doFilter(request, response);
   }
 

@@ -62,7 +62,7 @@ public class JSONServlet extends HttpServlet implements Servlet {
            showErrorPage("Could Find a Handler for REQUEST="+requestID,request,response);
            return;
        }
-       String jsonResponse = handler.executeRequest((String) request.getParameter(JSONServlet.JSON_REQUEST_STRING));
+       String jsonResponse = handler.executeRequest(request.getParameter(JSONServlet.JSON_REQUEST_STRING));
        response.setContentType("application/json");
        java.io.PrintWriter out = response.getWriter();
        out.println(jsonResponse);

@@ -36,7 +36,7 @@ public final  class PropertyResolver
 		while( enum1.hasMoreElements() )
 		{
 			String key = (String)enum1.nextElement();
-			String value = (String)prop.getProperty( key );
+			String value = prop.getProperty( key );
 			int i = key.lastIndexOf( "." );
 			if( i < 1 ) continue;
 			String endNumber = key.substring( i + 1 );
@@ -117,7 +117,7 @@ public final  class PropertyResolver
         while( enum1.hasMoreElements() )
         {
             String key = (String)enum1.nextElement();
-            String value = (String)prop.getProperty( key );
+            String value = prop.getProperty( key );
             int i = key.lastIndexOf( "." );
             if( i < 1 ) continue;
             String endNumber = key.substring( i + 1 );
@@ -142,7 +142,7 @@ public final  class PropertyResolver
                   
               
               try {
-                  Properties innerProp = (Properties) propArray[ num ];
+                  Properties innerProp = propArray[ num ];
                   
                   if (innerProp == null)
                       throw new IndexOutOfBoundsException();
@@ -231,7 +231,7 @@ public final  class PropertyResolver
 			String str = (String)keys.get( i );
 			if( str.startsWith(".") ) str = str.substring( 1 );
 				aprop.setProperty( str ,
-					(String)prop.getProperty( start + "." + keys.get( i ) ) );
+					prop.getProperty( start + "." + keys.get( i ) ) );
 			
 		}
 		
@@ -253,7 +253,7 @@ public final  class PropertyResolver
 		for( int i = 0; i < keys.size(); i++ )
 		{
 			aprop.setProperty( (String)keys.get( i ) ,
-					(String)prop.getProperty( start + "." + keys.get( i ) + "." + trail ) );
+					prop.getProperty( start + "." + keys.get( i ) + "." + trail ) );
 		}
 		return aprop;
 	}

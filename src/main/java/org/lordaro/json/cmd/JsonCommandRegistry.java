@@ -42,7 +42,7 @@ public class JsonCommandRegistry {
 		Class<AppEngineCmd> clazz = getClassForCommand(cmdName);
 		AppEngineCmd cmd = null;
 		try {
-			cmd = (AppEngineCmd) clazz.newInstance();
+			cmd = clazz.newInstance();
 		} catch (InstantiationException e){
 			log.error("InstantiationException ", e);
 			throw new ApplicationException(e);
