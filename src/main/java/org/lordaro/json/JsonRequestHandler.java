@@ -24,8 +24,7 @@ public interface JsonRequestHandler {
           if (!(bean instanceof JsonRequestHandler)) {
               return null;
           }
-          JsonRequestHandler handler = (JsonRequestHandler) bean;
-         return handler;
+         return (JsonRequestHandler) bean;
      }
 
    }

@@ -43,8 +43,7 @@ public class JsonClient<V> implements Callable<V> {
 	@SuppressWarnings("unchecked")
 	@Override
 	public V call() throws Exception {
-        String response = "";
-        response = executeJSONPost();
+        String response = executeJSONPost();
         Gson gson = new Gson();
         log.info("response Class= " + responseClazz);
         V responseObject = (V) gson.fromJson(response, responseClazz);
@@ -64,8 +63,7 @@ public class JsonClient<V> implements Callable<V> {
 	
 	protected String getJSONRequestString() {
 		Gson gson = new Gson();
-		String json = gson.toJson(getObjTosubmit());
-		return json;
+		return gson.toJson(getObjTosubmit());
 	}
 
 	public ResultNotifier getNotifier() {

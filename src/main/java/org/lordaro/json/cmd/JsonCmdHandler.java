@@ -18,9 +18,7 @@ public class JsonCmdHandler implements JsonRequestHandler {
 				.instance().locateObject("jsonCommandRegistry");
 		AppEngineCmd acmd = registry.getAppEngineCmd(cmd.getName().trim());
 		AppEngineCmdResults results = acmd.execute(cmd.getParameters());
-		gson = new Gson();
-		String resultJson = gson.toJson(results);
-		return resultJson;
+		return gson.toJson(results);
 	}
 
 }

@@ -7,7 +7,6 @@ public class S3Util {
 		
 		int index = s3ObjectKey.lastIndexOf('/');
 		
-		String fileName = s3ObjectKey.substring(index + 1);
-		return fileName;
+		return s3ObjectKey.substring(index + 1);
 	}
 }

@@ -115,7 +115,6 @@ public abstract class BaseSequentialScript implements Script {
 	protected void sleep(long ms) {
 
 		try {
-			Thread.currentThread();
 			Thread.sleep(ms);
 		} catch (InterruptedException e) {
 			log.warn("Error while sleep ",e);

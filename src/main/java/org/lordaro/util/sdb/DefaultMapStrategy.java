@@ -232,8 +232,7 @@ public class DefaultMapStrategy implements MappingStrategy {
 		if (env!=null) cn =  cn.substring(env.length() + 1);
 		
 		 try {
-			Class clazz = Class.forName(cn);
-						return clazz;
+			return Class.forName(cn);
 		} catch (ClassNotFoundException e) {
 			log.error("Domain Name Cannot map to a class", e);
 			throw new ApplicationException(e);

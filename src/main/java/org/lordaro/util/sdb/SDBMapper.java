@@ -62,7 +62,6 @@ public class SDBMapper<T> implements BaseMapper<T, String> {
 		log.debug("Max connections " + domain.getMaxConnections());
 		log.debug("Max threads " + domain.getMaxThreads());
 
-		List<T> results = new ArrayList<T>();
 		T obj;
 		try {
 			QueryResult result = domain.listItems(query);
