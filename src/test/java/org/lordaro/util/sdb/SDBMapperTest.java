@@ -74,7 +74,7 @@ public class SDBMapperTest {
 		assertEquals("bob", people.findById(generated).getName());
 		assertNull(people.findById("no-such-id"));
 
-		new SimpleDB("test-key", "test-secret", false, "localhost").getDomain("unit_org_lordaro_util_sdb_Person").getItem("p1")
+		((SimpleDB) ApplicationController.instance().locateObject("simpleDB")).getDomain(people.getStrategy().getDomainName(Person.class)).getItem("p1")
 				.putAttributes(Arrays.asList(new ItemAttribute("nickname", "annie", true)));
 		assertEquals("ann", people.findById("p1").getName());
 	}
